@@ -191,6 +191,8 @@ public class TrackQueryActivity extends BaseActivity implements CompoundButton.O
         viewUtil = new ViewUtil();
         mapUtil = MapUtil.getInstance();
         BitmapUtil.getUserBit(entityName, isOnline);
+        // The end marker is this person's icon, made just above.
+        mEndTexture = BitmapUtil.bmEnd;
         mapUtil.init((MapView) this.findViewById(R.id.track_query_mapView));
         mapUtil.baiduMap.setOnMarkerClickListener(this);
         mapUtil.baiduMap.setOnMapClickListener(this);

@@ -1,0 +1,19 @@
+/** Stand-in for the Baidu map SDK's MyLocationConfiguration: how the "my location" layer is shown. */
+package com.baidu.mapapi.map;
+
+public final class MyLocationConfiguration {
+    public final LocationMode locationMode;
+    public final boolean enableDirection;
+    public final BitmapDescriptor customMarker;
+
+    /** customMarker null means the default location icon. */
+    public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
+        this.locationMode = mode;
+        this.enableDirection = enableDirection;
+        this.customMarker = customMarker;
+    }
+
+    public enum LocationMode {
+        NORMAL, FOLLOWING, COMPASS
+    }
+}

@@ -1,0 +1,18 @@
+/** Replacement for the Baidu trace SDK's service listener: told the result code and message of each client operation. */
+package com.baidu.trace.model;
+
+public interface OnTraceListener {
+    void onBindServiceCallback(int errorNo, String message);
+
+    void onStartTraceCallback(int errorNo, String message);
+
+    void onStopTraceCallback(int errorNo, String message);
+
+    void onStartGatherCallback(int errorNo, String message);
+
+    void onStopGatherCallback(int errorNo, String message);
+
+    void onPushCallback(byte messageType, PushMessage pushMessage);
+
+    void onInitBOSCallback(int errorNo, String message);
+}
