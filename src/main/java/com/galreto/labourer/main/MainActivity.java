@@ -23,7 +23,6 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -84,12 +83,8 @@ public class MainActivity extends FlutterActivity {
      * The Dart map ({"teams": [...]}) is passed on as a SerializableMap under "map".
      */
     private void openTrackMap(Object arguments) {
-        Map<String, Object> map = new HashMap<>();
-        if (arguments instanceof Map) {
-            map.putAll((Map<String, Object>) arguments);
-        }
         SerializableMap serializableMap = new SerializableMap();
-        serializableMap.setMap(map);
+        serializableMap.setMap((Map<String, Object>) arguments);
         Intent intent = new Intent(this, TrackMapActivity.class);
         intent.putExtra("map", serializableMap);
         startActivity(intent);

@@ -102,12 +102,8 @@ public class MapUtil {
             minLng = Math.min(minLng, point.longitude);
             maxLng = Math.max(maxLng, point.longitude);
         }
-        // Zoom that fits the larger span on a phone-sized view (about four 256px tiles).
-        double span = Math.max(maxLat - minLat, maxLng - minLng);
-        float zoom = span <= 0 ? 18f : (float) Math.max(3, Math.min(18, Math.log(1440 / span) / Math.log(2)));
         LatLng center = new LatLng((minLat + maxLat) / 2, (minLng + maxLng) / 2);
-        baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(
-                new MapStatus.Builder().target(center).zoom(zoom).build()));
+        baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(center).build()));
     }
 
     public void onResume() {
