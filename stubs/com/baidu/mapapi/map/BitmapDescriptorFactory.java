@@ -13,8 +13,9 @@ public final class BitmapDescriptorFactory {
         return new BitmapDescriptor(resId);
     }
 
+    /** Keeps a copy, so the caller may recycle its bitmap afterwards. */
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(bitmap);
+        return new BitmapDescriptor(bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false));
     }
 
     /** Measures and lays the view out at its own size, then draws it into a bitmap (at least 1x1). */

@@ -99,10 +99,10 @@ public class MapSelectAddressActivity extends BaseActivity implements CompoundBu
                 if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
                     return;
                 }
-                // mPosition is kept from the last marker click, so a new result list highlights
-                // that same index.
+                // A new result list starts with its first place selected.
                 if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                     allPoi = result.getAllPoi();
+                    mPosition = 0;
                     initIcon(mPosition);
                 }
             }
