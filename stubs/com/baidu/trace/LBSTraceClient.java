@@ -125,15 +125,17 @@ public class LBSTraceClient {
         reply(listener, STOP_GATHER, 0, "success");
     }
 
-    /** Answers synchronously with the requested page of the matching points. */
-    public void queryHistoryTrack(HistoryTrackRequest request, OnTrackListener listener) {
+    /**
+     * Answers with the requested page of the matching points, later on the main looper like the
+     * SDK's network reply (callers clear the map before the answer arrives).
+     */
+    public void queryHistoryTrack(HistoryTrackRequest request, final OnTrackListener listener) {
         if (listener == null) {
             return;
         }
         String entityName = request.getEntityName();
         if (entityName == null || entityName.isEmpty()) {
-            listener.onHistoryTrackCallback(new HistoryTrackResponse(2, "entity name is required", 0,
-                    new ArrayList<TrackPoint>()));
+            answer(listener, new HistoryTrackResponse(2, "entity name is required", 0, new ArrayList<TrackPoint>()));
             return;
         }
         List<TrackPoint> matches = new ArrayList<>();
@@ -159,7 +161,16 @@ public class LBSTraceClient {
         long from = (request.getPageIndex() < 1 ? 0 : request.getPageIndex() - 1) * size;
         List<TrackPoint> page = from >= matches.size() ? new ArrayList<TrackPoint>()
                 : matches.subList((int) from, (int) Math.min(matches.size(), from + size));
-        listener.onHistoryTrackCallback(new HistoryTrackResponse(0, "success", matches.size(), page));
+        answer(listener, new HistoryTrackResponse(0, "success", matches.size(), new ArrayList<TrackPoint>(page)));
+    }
+
+    private void answer(final OnTrackListener listener, final HistoryTrackResponse response) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onHistoryTrackCallback(response);
+            }
+        });
     }
 
     /** One gather tick: asks for the attributes, then records the last known location if there is one. */

@@ -158,6 +158,7 @@ public class TracePluginTest {
                 points.addAll(response.getTrackPoints());
             }
         });
+        Dart.idle();
         return points;
     }
 }
