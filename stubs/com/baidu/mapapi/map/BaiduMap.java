@@ -14,8 +14,6 @@ public class BaiduMap {
     private final List<InfoWindow> infoWindows = new ArrayList<>();
     private MapStatus mapStatus = new MapStatus.Builder().build();
     private MyLocationData locationData;
-    private MyLocationConfiguration locationConfiguration;
-    private boolean myLocationEnabled;
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
 
@@ -40,20 +38,11 @@ public class BaiduMap {
         mapClickListener = listener;
     }
 
+    /** How the location layer is drawn only matters to the renderer: nothing is kept here. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        locationConfiguration = configuration;
-    }
-
-    public MyLocationConfiguration getLocationConfiguration() {
-        return locationConfiguration;
     }
 
     public void setMyLocationData(MyLocationData data) {

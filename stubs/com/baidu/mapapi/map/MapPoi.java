@@ -1,22 +1,5 @@
-/** Stand-in for the Baidu map SDK's MapPoi: a labelled place on the base map that a user can tap. */
+/** Stand-in for the Baidu map SDK's MapPoi: a labelled place on the base map that a user can tap (no base map here). */
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public final class MapPoi {
-    private final String name;
-    private final LatLng position;
-
-    public MapPoi(String name, LatLng position) {
-        this.name = name;
-        this.position = position;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
 }

@@ -1,6 +1,6 @@
 /**
  * Stand-in for the Baidu map SDK's MapView (the map renderer is not rebuilt): a plain View that owns one BaiduMap
- * holding the map state, and tracks the lifecycle calls it gets.
+ * holding the map state.
  */
 package com.baidu.mapapi.map;
 
@@ -10,8 +10,6 @@ import android.view.View;
 
 public class MapView extends View {
     private final BaiduMap map = new BaiduMap();
-    private boolean resumed;
-    private boolean destroyed;
 
     public MapView(Context context) {
         super(context);
@@ -25,26 +23,15 @@ public class MapView extends View {
         return map;
     }
 
+    /** The renderer's lifecycle: nothing to resume or pause here. */
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     /** Drops every overlay and info window of the map. */
     public void onDestroy() {
-        resumed = false;
-        destroyed = true;
         map.clear();
-    }
-
-    public boolean isResumed() {
-        return resumed;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }

@@ -34,16 +34,6 @@ public class FlutterEngine {
         }
 
         @Override
-        public boolean has(Class<? extends FlutterPlugin> c) {
-            return plugins.containsKey(c);
-        }
-
-        @Override
-        public FlutterPlugin get(Class<? extends FlutterPlugin> c) {
-            return plugins.get(c);
-        }
-
-        @Override
         public void removeAll() {
             List<FlutterPlugin> attached = new ArrayList<>(plugins.values());
             plugins.clear();

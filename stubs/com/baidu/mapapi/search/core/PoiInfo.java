@@ -9,15 +9,7 @@ public class PoiInfo {
     public String city;
     public LatLng location;
 
-    public String getName() {
-        return name;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public String getCity() {
-        return city;
     }
 }

@@ -9,33 +9,14 @@ import java.util.List;
 
 public class PoiResult extends SearchResult {
     private final List<PoiInfo> allPoi;
-    private final int totalPoiNum;
-    private final int currentPageNum;
-    private final int totalPageNum;
 
-    PoiResult(ERRORNO error, List<PoiInfo> page, int totalPoiNum, int currentPageNum, int totalPageNum) {
+    PoiResult(ERRORNO error, List<PoiInfo> page) {
         this.error = error;
         this.allPoi = page;
-        this.totalPoiNum = totalPoiNum;
-        this.currentPageNum = currentPageNum;
-        this.totalPageNum = totalPageNum;
     }
 
     /** The places of this page. */
     public List<PoiInfo> getAllPoi() {
         return new ArrayList<>(allPoi);
-    }
-
-    public int getTotalPoiNum() {
-        return totalPoiNum;
-    }
-
-    /** 0-based. */
-    public int getCurrentPageNum() {
-        return currentPageNum;
-    }
-
-    public int getTotalPageNum() {
-        return totalPageNum;
     }
 }

@@ -21,6 +21,8 @@ import java.util.List;
 
 public class PoiSearch {
     private static final String PLACES = "/com/baidu/mapapi/search/poi/places.txt";
+    /** The shipped list, read once. */
+    private static final List<PoiInfo> ALL_PLACES = readPlaces();
 
     private OnGetPoiSearchResultListener listener;
 
@@ -44,21 +46,20 @@ public class PoiSearch {
         String city = option.city == null ? "" : option.city.trim();
         String keyword = option.keyword == null ? "" : option.keyword.trim();
         if (city.isEmpty() || keyword.isEmpty() || option.pageNum < 0 || option.pageCapacity <= 0) {
-            post(new PoiResult(SearchResult.ERRORNO.SEARCH_OPTION_ERROR, new ArrayList<PoiInfo>(), 0, 0, 0));
+            post(new PoiResult(SearchResult.ERRORNO.SEARCH_OPTION_ERROR, new ArrayList<PoiInfo>()));
             return false;
         }
         List<PoiInfo> matches = new ArrayList<>();
-        for (PoiInfo place : readPlaces()) {
+        for (PoiInfo place : ALL_PLACES) {
             if (place.city.contains(city) && (place.name.contains(keyword) || place.address.contains(keyword))) {
                 matches.add(place);
             }
         }
         int total = matches.size();
-        int pages = (total + option.pageCapacity - 1) / option.pageCapacity;
         int from = Math.min(total, option.pageNum * option.pageCapacity);
         List<PoiInfo> page = new ArrayList<>(matches.subList(from, Math.min(total, from + option.pageCapacity)));
         SearchResult.ERRORNO error = page.isEmpty() ? SearchResult.ERRORNO.RESULT_NOT_FOUND : SearchResult.ERRORNO.NO_ERROR;
-        post(new PoiResult(error, page, total, option.pageNum, pages));
+        post(new PoiResult(error, page));
         return true;
     }
 

@@ -30,11 +30,6 @@ public class HistoryTrackResponse {
         return total;
     }
 
-    /** Number of points on this page. */
-    public int getSize() {
-        return trackPoints.size();
-    }
-
     public List<TrackPoint> getTrackPoints() {
         return trackPoints;
     }

@@ -1,6 +1,6 @@
 /**
  * Stand-in for the Flutter engine's DartExecutor: the BinaryMessenger that keeps channel handlers by name, with
- * entry points that play the Dart side (invoke a method, listen to / cancel an event stream).
+ * entry points that play the Dart side (invoke a method, listen to an event stream).
  */
 package io.flutter.embedding.engine.dart;
 
@@ -41,11 +41,6 @@ public class DartExecutor implements BinaryMessenger {
     /** Dart side: starts listening to an event channel. */
     public void listen(String channel, Object arguments, EventChannel.EventSink events) {
         streamHandler(channel).onListen(arguments, events);
-    }
-
-    /** Dart side: stops listening to an event channel. */
-    public void cancel(String channel, Object arguments) {
-        streamHandler(channel).onCancel(arguments);
     }
 
     private EventChannel.StreamHandler streamHandler(String channel) {

@@ -4,9 +4,5 @@ package io.flutter.embedding.engine.plugins;
 public interface PluginRegistry {
     void add(FlutterPlugin plugin);
 
-    boolean has(Class<? extends FlutterPlugin> c);
-
-    FlutterPlugin get(Class<? extends FlutterPlugin> c);
-
     void removeAll();
 }
