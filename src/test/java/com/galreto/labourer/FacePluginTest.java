@@ -51,6 +51,8 @@ public class FacePluginTest {
     public void detectionAnswersWithTheCapturedImage() {
         Dart.Reply reply = dart.send("zq_face_plugin", "startDetection", null);
         FaceDetectExpActivity screen = open(reply, FaceDetectExpActivity.class);
+        // Another call answered meanwhile does not take the capture's reply.
+        Dart.Reply version = dart.send("zq_face_plugin", "getPlatformVersion", null);
 
         // A failed capture posts nothing: Dart still waits.
         screen.onDetectCompletion(FaceStatusNewEnum.DetectRemindCodeTimeout, "timeout", images("bestImage0", "x"));
@@ -61,6 +63,7 @@ public class FacePluginTest {
         Dart.idle();
         assertEquals(1, reply.count);
         assertEquals(best("img0"), reply.value);
+        assertEquals(1, version.count);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.galreto.labourer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,6 +38,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +57,10 @@ public class TracePluginTest {
         Intent notification = shadowOf(app).getNextStartedService();
         assertEquals(ServiceNotification.class.getName(), notification.getComponent().getClassName());
         assertEquals("轨迹服务已开启", notification.getStringExtra("notification_content"));
+        // The foreground notification's tap intent says it is immutable, as Android 12 requires.
+        ServiceNotification service = Robolectric.buildService(ServiceNotification.class, notification)
+                .create().startCommand(0, 1).get();
+        assertTrue(shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).isImmutable());
 
         // Already started (10006): still true, nothing started again.
         assertEquals(true, dart.call(CH, "startService", "worker-1"));
@@ -126,7 +132,7 @@ public class TracePluginTest {
         assertEquals(true, dart.call(CH, "setApiKey", key));
         assertEquals(123456L, TrackManager.getInstance(app).getServiceId());
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(Dart.NO_REPLY, dart.call(CH, "setApiKey", new HashMap<>()));
+        assertEquals(false, dart.call(CH, "setApiKey", new HashMap<>()));
 
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .setNotificationsEnabled(false);

@@ -30,6 +30,9 @@ import com.galreto.labourer.track.item.Item;
 import com.galreto.labourer.track.item.TitleItem;
 import com.galreto.labourer.track.model.TrackInfo;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,18 +96,20 @@ public class TrackAdaptersTest {
     }
 
     @Test
-    public void personGroupsShowTotalAndGroupsAndMemberTapOpensTrack() {
+    public void personGroupsShowTotalAndGroupsAndMemberTapOpensTrack() throws IOException {
         TrackInfo third = group("其他", false, "赵六");
         RecyclerView list = list(new PersonTrackGroupAdapter(host, Arrays.asList(online, offline, third)),
                 RecyclerView.VERTICAL);
         assertEquals(4, list.getAdapter().getItemCount());
-        // The header counts the first two groups' members only.
-        assertEquals("3", text(row(list, 0), R.id.tv_track_header_count));
+        // The header counts every group's members.
+        assertEquals("4", text(row(list, 0), R.id.tv_track_header_count));
         assertEquals("离线", text(row(list, 2), R.id.track_list_item_header_txt_rec));
         row((RecyclerView) row(list, 1).findViewById(R.id.rl_group_rec), 1).performClick();
         assertEquals("李四/true", opened());
         row((RecyclerView) row(list, 2).findViewById(R.id.rl_group_rec), 0).performClick();
         assertEquals("王五/false", opened());
+        // A group with its members can be passed on as an extra.
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(online);
     }
 
     @Test

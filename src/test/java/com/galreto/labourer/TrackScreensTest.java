@@ -47,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +97,9 @@ public class TrackScreensTest {
             Thread.sleep(10);
             Dart.idle();
         }
+        // The team comes on a thread of its own and may land just after the workers.
+        Thread.sleep(100);
+        Dart.idle();
         return screen;
     }
 
@@ -214,6 +219,36 @@ public class TrackScreensTest {
     }
 
     @Test
+    @Config(shadows = ProjectScreensTest.SetGeocoder.class)
+    public void workersWithoutAddressShowAndALateAnswerWaitsForTheReturn() throws Exception {
+        ProjectScreensTest.SetGeocoder.results = null; // the geocoder finds no address
+        assertEquals(true, dart.call("zq_native_view_plugin", "openTrackMap", teams(FENCE, "f", 2)));
+        ActivityController<TrackMapActivity> controller = Robolectric.buildActivity(TrackMapActivity.class,
+                shadowOf(dart.activity).getNextStartedActivity()).setup();
+        TrackMapActivity screen = controller.get();
+        BaiduMap map = map(screen, R.id.track_map_mapView);
+        for (int i = 0; i < 500 && map.getOverlays().isEmpty(); i++) {
+            Thread.sleep(10);
+            Dart.idle();
+        }
+        assertEquals(Arrays.asList(at(1), at(2)), places(map));
+        assertEquals("", ((TextView) screen.findViewById(R.id.tv_track_map_address)).getText().toString());
+
+        // Workers that arrive after the user left are drawn when the screen is back.
+        controller.pause();
+        screen.onPersonDataComplete();
+        Thread.sleep(200);
+        Dart.idle();
+        map.clear();
+        controller.resume();
+        for (int i = 0; i < 500 && map.getOverlays().isEmpty(); i++) {
+            Thread.sleep(10);
+            Dart.idle();
+        }
+        assertEquals(Arrays.asList(at(1), at(2)), places(map));
+    }
+
+    @Test
     public void queryDrawsRecordedTrackRefreshesAndReplays() throws Exception {
         TrackMapActivity screen = openMap(teams(FENCE, "d", 2), 5000);
         Intent intent = jump(screen);
@@ -275,5 +310,39 @@ public class TrackScreensTest {
                 ((TextView) query.findViewById(R.id.tv_track_query_date)).getText().toString());
         assertEquals(noData, ShadowToast.getTextOfLatestToast());
         assertTrue(of(map, Polyline.class).isEmpty());
+    }
+
+    @Test
+    public void refreshDateOrLeavingEndsPlaybackAndDropsLateAnswers() throws Exception {
+        TrackMapActivity screen = openMap(teams(FENCE, "g", 2), 5000);
+        Intent intent = jump(screen);
+        record(intent.getStringExtra("user_info"), at(1), at(2), new LatLng(30.65, 104.03));
+        ActivityController<TrackQueryActivity> controller =
+                Robolectric.buildActivity(TrackQueryActivity.class, intent).setup();
+        TrackQueryActivity query = controller.get();
+        BaiduMap map = map(query, R.id.track_query_mapView);
+        ImageView play = query.findViewById(R.id.iv_query_play);
+
+        // Refresh during playback ends it: no later step draws over the redrawn track.
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        query.findViewById(R.id.ll_query_fresh).performClick();
+        Dart.idle();
+        int shown = map.getOverlays().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, map.getOverlays().size());
+        assertEquals(R.mipmap.locus_play, backgroundRes(play));
+
+        // So does the date row: the map it cleared stays clear while a day is picked.
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        query.findViewById(R.id.ll_track_query_date).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(map.getOverlays().isEmpty());
+
+        // An answer that comes after the screen is closed is dropped.
+        query.findViewById(R.id.ll_query_fresh).performClick();
+        controller.pause().stop().destroy();
+        Dart.idle();
     }
 }

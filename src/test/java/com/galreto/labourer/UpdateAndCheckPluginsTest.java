@@ -6,11 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,8 +97,21 @@ public class UpdateAndCheckPluginsTest {
     }
 
     @Test
-    public void checkWarnsAboutMockLocation() {
-        Settings.Secure.putInt(dart.activity.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, 1);
+    public void checkWarnsAboutTheChosenMockLocationApp() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.fakegps";
+        info.requestedPermissions = new String[] {"android.permission.ACCESS_MOCK_LOCATION"};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.uid = 10123;
+        shadowOf(dart.activity.getPackageManager()).installPackage(info);
+        // Installed but not chosen in the developer options (the system's default): no warning.
+        ShadowAppOpsManager appOps = shadowOf(dart.activity.getSystemService(AppOpsManager.class));
+        appOps.setMode(AppOpsManager.OPSTR_MOCK_LOCATION, 10123, info.packageName, AppOpsManager.MODE_ERRORED);
+        assertEquals(false, dart.call(CHECK, "check", null));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        appOps.setMode(AppOpsManager.OPSTR_MOCK_LOCATION, 10123, info.packageName, AppOpsManager.MODE_ALLOWED);
         assertEquals(true, dart.call(CHECK, "check", null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

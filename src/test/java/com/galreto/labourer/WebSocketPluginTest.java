@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -29,6 +31,7 @@ public class WebSocketPluginTest {
     private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
     private final AtomicInteger pings = new AtomicInteger();
     private volatile WebSocket serverSide;
+    private final Set<WebSocket> ended = ConcurrentHashMap.newKeySet();
 
     /** Runs posted work until the condition holds or about millis pass; returns the condition. */
     private static boolean poll(int millis, BooleanSupplier condition) throws InterruptedException {
@@ -57,7 +60,7 @@ public class WebSocketPluginTest {
     @Test
     public void talksToTheServerAndAnswersPingsWithoutReconnecting() throws Exception {
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+        WebSocketListener serverListener = new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 serverSide = webSocket;
@@ -74,7 +77,14 @@ public class WebSocketPluginTest {
                     received.add(text);
                 }
             }
-        }));
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                ended.add(webSocket);
+            }
+        };
+        server.enqueue(new MockResponse().withWebSocketUpgrade(serverListener));
+        server.enqueue(new MockResponse().withWebSocketUpgrade(serverListener));
         server.start();
         Dart dart = new Dart();
         List<Object> events = dart.listen("zq_websocket_plugin_stream");
@@ -106,10 +116,15 @@ public class WebSocketPluginTest {
         assertEquals(true, dart.call(WS, "stopHeartbeat", null));
         assertTrue(poll(5000, () -> events.stream().filter(e -> e.toString().contains("pong")).count() == pings.get()));
 
+        // A reconnect cancels the open socket before it opens the next one.
+        WebSocket first = serverSide;
+        assertEquals(true, dart.call(WS, "reconnect", null));
+        assertTrue(poll(5000, () -> ended.contains(first) && serverSide != first));
+
         // With the check disarmed, a dropped connection is not reconnected by the time-out.
         serverSide.close(1000, "bye");
-        poll(2500, () -> server.getRequestCount() > 1);
-        assertEquals(1, server.getRequestCount());
+        poll(2500, () -> server.getRequestCount() > 2);
+        assertEquals(2, server.getRequestCount());
 
         assertEquals(true, dart.call(WS, "close", null));
         server.shutdown();

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class FacePlugin extends FlutterActivity implements FlutterPlugin, MethodChannel.MethodCallHandler {
     private final static String TAG = FacePlugin.class.getCanonicalName();
-    private static MethodChannel channel;
+    private MethodChannel channel;
     private static final String CHANNEL_METHOD_FACE = "zq_face_plugin";
     public Map<String, Object> result = new LinkedHashMap<>();
     private static Context mContext;
@@ -44,8 +44,8 @@ public class FacePlugin extends FlutterActivity implements FlutterPlugin, Method
     public static final String DETECT_BACK_SIGN = "detect_data";
 
     /**
-     * Static, so only the latest call's Result is kept. A later call overwrites an earlier one,
-     * and the face result goes to the most recent caller.
+     * Static, so only the latest capture call's Result is kept. A later capture call overwrites an
+     * earlier one, and the face result goes to the most recent capture caller.
      */
     private static MethodChannel.Result mResult;
 
@@ -56,9 +56,6 @@ public class FacePlugin extends FlutterActivity implements FlutterPlugin, Method
 
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull final MethodChannel.Result result) {
-        // Kept so onEvent can reply after the face activity finishes. startDetection and
-        // startLiveness return without answering here.
-        mResult = result;
         //若尚未注册EventBus，则注册
         initEventBus();
         //接受数据
@@ -70,10 +67,14 @@ public class FacePlugin extends FlutterActivity implements FlutterPlugin, Method
                 result.success(true);
                 break;
             case "startDetection":
+                // Kept so onEvent can reply after the face activity finishes; other calls answer
+                // at once and leave it alone.
+                mResult = result;
                 //开始检测
                 startDetection();
                 break;
             case "startLiveness":
+                mResult = result;
                 startLikeness();
                 //开始活体
                 break;

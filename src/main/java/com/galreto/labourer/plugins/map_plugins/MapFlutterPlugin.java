@@ -15,10 +15,9 @@ import io.flutter.plugin.common.StandardMessageCodec;
  */
 final public class MapFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler,EventChannel.StreamHandler {
     /**
-     * Static, so the engine attached last owns this handle, and detaching any engine clears it for
-     * all instances.
+     * Each attached instance keeps its own engine's channel, and detaching clears only that one.
      */
-    private static MethodChannel channel;
+    private MethodChannel channel;
     //方法channel
     private static final String CHANNEL_METHOD_MAP = "zq_map_view_plugin";
     //事件channel

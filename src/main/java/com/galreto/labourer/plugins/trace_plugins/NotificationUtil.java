@@ -77,12 +77,12 @@ public class NotificationUtil {
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         // Request code 0 with FLAG_UPDATE_CURRENT means all instances share one PendingIntent, and
-        // the latest intent replaces earlier ones.
+        // the latest intent replaces earlier ones. Android 12 requires a mutability flag.
         this.pendingIntent = PendingIntent.getActivity(
                 this.ctx,
                 0,
                 notificationIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentIntent(this.pendingIntent);
 

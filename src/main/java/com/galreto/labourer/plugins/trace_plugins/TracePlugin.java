@@ -34,10 +34,10 @@ import java.util.Map;
  */
 public class TracePlugin  extends Activity implements FlutterPlugin, MethodChannel.MethodCallHandler, EventChannel.StreamHandler{
     /**
-     * Static handles: the engine attached last wins, and detaching clears them for every instance.
+     * Each attached instance keeps its own engine's channels, and detaching clears only those.
      */
-    private static MethodChannel channel;
-    private static EventChannel eventChannel;
+    private MethodChannel channel;
+    private EventChannel eventChannel;
     //方法channel
     private static final String CHANNEL_METHOD_TRACE = "zq_trace_plugin";
     //事件channel
@@ -145,7 +145,7 @@ public class TracePlugin  extends Activity implements FlutterPlugin, MethodChann
         // The prompt runs on every "setApiKey" call while notification permission is off, before
         // the key is checked.
         openPermission();
-        // Without "serviceId", no result is sent and nothing is reinitialised.
+        // Without "serviceId", false is sent and nothing is reinitialised.
         if(args.containsKey("serviceId")){
             // A Dart int that needs more than 32 bits arrives as Long and fails this cast;
             // BigDecimal only widens the value, e.g. 123456 becomes 123456L.
@@ -154,6 +154,8 @@ public class TracePlugin  extends Activity implements FlutterPlugin, MethodChann
             result.success(true);
             // Runs after the id is stored so that the new Trace is built with it.
             init();
+        } else {
+            result.success(false);
         }
     }
     //打开系统通知权限

@@ -71,13 +71,13 @@ public class TrackManager {
     private String getAddress(double latitude, double longitude) {
         Geocoder gc = new Geocoder(mContext, Locale.getDefault());   // 参数二: 系统默认语言
         List<Address> list = new ArrayList<>();
-        // An IOException leaves the list empty, so the lookup yields "" instead of failing.
+        // An IOException leaves the list empty and no match may give null; both yield "".
         try {
             // A blocking lookup that runs on the calling thread.
             list = gc.getFromLocation(latitude, longitude, 1);   // 参数一: 纬度   参数二: 经度  参数三: 最大返回结果数
         } catch (IOException e) {
         }
-        if (list.size() == 0) {
+        if (list == null || list.size() == 0) {
             return "";
         }
         // Only the first address line of the single returned match is used.

@@ -24,7 +24,7 @@ import java.util.Map;
 public class UpdatePlugins implements FlutterPlugin, MethodChannel.MethodCallHandler {
     private static final String CHANNEL_METHOD_UPDATE = "zq_update_plugin";
 
-    private static MethodChannel channel;
+    private MethodChannel channel;
 
     /**
      * Plugin registration.
@@ -32,8 +32,8 @@ public class UpdatePlugins implements FlutterPlugin, MethodChannel.MethodCallHan
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
-        // The channel handler is a fresh instance, not this one. The channel itself is static and
-        // is cleared on detach.
+        // The channel handler is a fresh instance, not this one. The channel is this instance's
+        // and is cleared on detach.
         final UpdatePlugins instance = new UpdatePlugins();
 
         channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), CHANNEL_METHOD_UPDATE);

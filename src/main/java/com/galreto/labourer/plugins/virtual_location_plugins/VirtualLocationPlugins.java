@@ -1,6 +1,10 @@
 package com.galreto.labourer.plugins.virtual_location_plugins;
 
+import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.lahm.library.VirtualApkCheckUtil;
@@ -14,6 +18,8 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.util.Arrays;
+
 /**
  * Flutter plugin that reports whether mock location or a multi-instance environment is detected.
  * It is also the callback passed to each VirtualApkCheckUtil check.
@@ -21,7 +27,7 @@ import io.flutter.plugin.common.MethodChannel;
 public class VirtualLocationPlugins implements FlutterPlugin, MethodChannel.MethodCallHandler, VirtualCheckCallback {
     private static final String CHANNEL_METHOD_VIRTUAL_LOCATION = "zq_check_fake_location_plugin";
 
-    private static MethodChannel channel;
+    private MethodChannel channel;
 
     /**
      * Plugin registration.
@@ -103,11 +109,25 @@ public class VirtualLocationPlugins implements FlutterPlugin, MethodChannel.Meth
 
 
     /**
-     * An unset setting reads as 0, which counts as not enabled.
+     * Before Android 6 an unset setting reads as 0, which counts as not enabled. From Android 6 on
+     * the setting is gone: the mock location app chosen in the developer options is the installed
+     * app that asks for mock locations and whose mock location app-op is allowed.
      */
     private boolean isOpenPer(Context context) {
         // 判断系统是否开启模拟位置
-        return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, 0) != 0;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, 0) != 0;
+        }
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        for (PackageInfo info : context.getPackageManager().getInstalledPackages(PackageManager.GET_PERMISSIONS)) {
+            if (info.requestedPermissions != null
+                    && Arrays.asList(info.requestedPermissions).contains("android.permission.ACCESS_MOCK_LOCATION")
+                    && appOps.checkOpNoThrow(AppOpsManager.OPSTR_MOCK_LOCATION, info.applicationInfo.uid,
+                    info.packageName) == AppOpsManager.MODE_ALLOWED) {
+                return true;
+            }
+        }
+        return false;
     }
 
 

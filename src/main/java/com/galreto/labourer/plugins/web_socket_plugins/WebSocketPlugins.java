@@ -25,8 +25,8 @@ public class WebSocketPlugins implements FlutterPlugin, MethodChannel.MethodCall
     private static final String CHANNEL_STREAM_WEB_SOCKET = "zq_websocket_plugin_stream";
     private static final String TAG = "WsManager ";
 
-    private static MethodChannel channel;
-    private static EventChannel eventChannel;
+    private MethodChannel channel;
+    private EventChannel eventChannel;
 
     private WsManager wsManager;
 
@@ -37,8 +37,8 @@ public class WebSocketPlugins implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
-        // Both handlers are a fresh instance. The channels are static and cleared on detach, so a
-        // second attach overwrites them.
+        // Both handlers are a fresh instance. The channels are this instance's and cleared on
+        // detach.
         final WebSocketPlugins instance = new WebSocketPlugins();
 
         channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), CHANNEL_METHOD_WEB_SOCKET);
@@ -103,8 +103,8 @@ public class WebSocketPlugins implements FlutterPlugin, MethodChannel.MethodCall
                 close((Map) call.arguments, result);
                 break;
             default:
-                // Unknown methods answer notImplemented. The command helpers below instead send no
-                // reply when no manager exists.
+                // Unknown methods answer notImplemented. The command helpers below answer false
+                // when no manager exists.
                 result.notImplemented();
                 break;
         }
@@ -113,6 +113,8 @@ public class WebSocketPlugins implements FlutterPlugin, MethodChannel.MethodCall
     private void close(Map arguments, MethodChannel.Result result) {
         if(wsManager!= null) {
             result.success(wsManager.close());
+        } else {
+            result.success(false);
         }
     }
 
@@ -120,12 +122,16 @@ public class WebSocketPlugins implements FlutterPlugin, MethodChannel.MethodCall
         if(wsManager!= null) {
             // 1000 is the WebSocket normal-closure code, and no reason text is sent.
             result.success(wsManager.disConnect(1000,null));
+        } else {
+            result.success(false);
         }
     }
 
     private void reconnect(Map arguments, MethodChannel.Result result) {
         if(wsManager!= null) {
             result.success(wsManager.reConnect());
+        } else {
+            result.success(false);
         }
     }
 
@@ -136,12 +142,16 @@ public class WebSocketPlugins implements FlutterPlugin, MethodChannel.MethodCall
         int interval = (int) arguments.get("interval");
         if(wsManager!= null) {
             result.success(wsManager.startAutoReconnect(interval));
+        } else {
+            result.success(false);
         }
     }
 
     private void stopAutoReconnect(Map arguments, MethodChannel.Result result) {
         if(wsManager!= null) {
             result.success(wsManager.stopAutoReConnect());
+        } else {
+            result.success(false);
         }
     }
 
@@ -151,12 +161,16 @@ public class WebSocketPlugins implements FlutterPlugin, MethodChannel.MethodCall
         if(wsManager!= null) {
             // The heartbeat message text is "ping".
             result.success(wsManager.startHeartbeat("ping",interval,timeout));
+        } else {
+            result.success(false);
         }
     }
 
     private void stopHeartbeat(Map arguments, MethodChannel.Result result) {
         if(wsManager!= null) {
             result.success(wsManager.stopHeartbeat());
+        } else {
+            result.success(false);
         }
     }
 
@@ -164,6 +178,8 @@ public class WebSocketPlugins implements FlutterPlugin, MethodChannel.MethodCall
         String message = (String) arguments.get("message");
         if(wsManager!= null) {
            result.success(wsManager.send(message));
+        } else {
+            result.success(false);
         }
     }
 
@@ -171,6 +187,8 @@ public class WebSocketPlugins implements FlutterPlugin, MethodChannel.MethodCall
         List data = (List) arguments.get("data");
         if(wsManager!= null) {
            result.success(wsManager.sendData(data));
+        } else {
+            result.success(false);
         }
     }
 

@@ -43,7 +43,7 @@ public class WsManager extends WebSocketListener {
         this.wsUrl = wsUrl;
         this.mEventSink = eventSink;
         client = new OkHttpClient.Builder()
-                .pingInterval(mTimeOutDelay * 1000, TimeUnit.SECONDS)
+                .pingInterval(mTimeOutDelay, TimeUnit.SECONDS)
                 .build();
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
@@ -79,6 +79,10 @@ public class WsManager extends WebSocketListener {
                 .header("x-token", (String) Objects.requireNonNull(headers.get("x-token")))
                 .header("terminal", (String) Objects.requireNonNull(headers.get("terminal")))
                 .build();
+        // A socket from an earlier connect, open or still connecting, is cancelled, not left open.
+        if (webSocket != null) {
+            webSocket.cancel();
+        }
         webSocket = client.newWebSocket(request, this);
         // Connecting is set right away. Open only arrives later in onOpen, on an OkHttp thread.
         status = WsStatus.Connecting;
@@ -375,6 +379,8 @@ public class WsManager extends WebSocketListener {
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
         super.onClosing(webSocket, code, reason);
+        // A socket that a later connect replaced no longer sets the status.
+        if (webSocket != this.webSocket) return;
         status = WsStatus.Closing;
         Log.e(TAG, "onClosing");
     }
@@ -383,6 +389,7 @@ public class WsManager extends WebSocketListener {
     public void onClosed(WebSocket webSocket, int code, String reason) {
         super.onClosed(webSocket, code, reason);
         Log.e(TAG, "onClosed");
+        if (webSocket != this.webSocket) return;
         status = WsStatus.Closed;
     }
 
@@ -393,6 +400,7 @@ public class WsManager extends WebSocketListener {
         t.printStackTrace();
         // A failure is reported as Canceled, which the reconnect and timeout checks treat as not
         // Open.
+        if (webSocket != this.webSocket) return;
         status = WsStatus.Canceled;
     }
 

@@ -215,6 +215,12 @@ public class MapSelectAddressActivity extends BaseActivity implements CompoundBu
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPoiSearch.destroy();
+    }
+
     /**
      * 将经纬度通过geocoder逆编译成地址
      */

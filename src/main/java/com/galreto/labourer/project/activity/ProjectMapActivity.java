@@ -193,8 +193,9 @@ public class ProjectMapActivity extends BaseActivity implements CompoundButton.O
         InfoWindow.OnInfoWindowClickListener infoWindowClickListener = new InfoWindow.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick() {
-                // This hides the window on screen but leaves its entry in infoWindowMap.
+                // This hides the window and drops its entry, so the next marker click shows it.
                 mapUtil.baiduMap.hideInfoWindow();
+                infoWindowMap1.remove(index);
             }
         };
 

@@ -81,9 +81,10 @@ public class TrackMapActivity extends BaseActivity implements CompoundButton.OnC
                     setAdapter();
                     break;
                 case HANDLER_TEAM_UI:
-                    // Only stores the teams. The fence is drawn later, from initIcon, when person
-                    // data arrives.
+                    // The fence is drawn from initIcon. Workers that arrived first (they come on
+                    // another thread) are drawn again, now with the fence.
                     teamList = trackManager.getTeamList();
+                    initIcon(mPosition);
                     break;
 
                 default:
@@ -204,7 +205,8 @@ public class TrackMapActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     private void initIcon(int mCurrPosition) {
-        if (personList == null || personList.size() == 0) {
+        // While paused the map is gone (onPause nulls it); onResume reloads and draws again.
+        if (personList == null || personList.size() == 0 || mapUtil.baiduMap == null) {
         } else {
             // clear() removes every overlay, fence included. That is why setFence runs again at
             // the end.

@@ -267,11 +267,12 @@ public class TrackQueryActivity extends BaseActivity implements CompoundButton.O
                     mPlay.setBackgroundResource(R.mipmap.locus_suspend);
                 } else if (PLAY_TYPE == 0) {
                     PLAY_TYPE = 1;
-                    // Pending steps 0 and 3 are dropped before pausing. index is static and kept,
-                    // so resuming from state 2 goes on where it stopped and leaves the map as it
-                    // is.
+                    // Pending steps 0, 3 and 5 are dropped before pausing. index is static and
+                    // kept, so resuming from state 2 goes on where it stopped and leaves the map
+                    // as it is.
                     handler.removeMessages(0);
                     handler.removeMessages(3);
+                    handler.removeMessages(5);
                     handler.sendEmptyMessage(1);
                     mPlay.setBackgroundResource(R.mipmap.locus_play);
                 } else if (PLAY_TYPE == 2) {
@@ -282,8 +283,9 @@ public class TrackQueryActivity extends BaseActivity implements CompoundButton.O
                 break;
             }
             case R.id.ll_query_fresh: {
-                // Message 2 is handled before 4. During playback it therefore sees state 0, leaves
-                // the map alone and only resets index.
+                // Pending playback steps are dropped. Message 2 is handled before 4. During
+                // playback it therefore sees state 0, leaves the map alone and only resets index.
+                handler.removeCallbacksAndMessages(null);
                 handler.sendEmptyMessage(2);
                 if (PLAY_TYPE == 0) {
                     handler.sendEmptyMessage(4);
@@ -298,8 +300,9 @@ public class TrackQueryActivity extends BaseActivity implements CompoundButton.O
                 onBackPressed();
                 break;
             case R.id.ll_track_query_date:
-                // Here 4 runs before 2, so the state is already 1 and the map is cleared before
-                // the date dialog opens.
+                // Pending playback steps are dropped. Here 4 runs before 2, so the state is
+                // already 1 and the map is cleared before the date dialog opens.
+                handler.removeCallbacksAndMessages(null);
                 handler.sendEmptyMessage(4);
                 handler.sendEmptyMessage(2);
                 onStartTime();
@@ -343,6 +346,10 @@ public class TrackQueryActivity extends BaseActivity implements CompoundButton.O
         mTrackListener = new OnTrackListener() {
             @Override
             public void onHistoryTrackCallback(HistoryTrackResponse response) {
+                // An answer that arrives after the screen is destroyed is dropped.
+                if (trackPoints == null) {
+                    return;
+                }
                 int total = response.getTotal();
                 if (0 != response.getStatus()) {
                     viewUtil.showToast(TrackQueryActivity.this, response.getMessage());
@@ -402,6 +409,8 @@ public class TrackQueryActivity extends BaseActivity implements CompoundButton.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Playback steps still pending would draw on for a screen that is gone.
+        handler.removeCallbacksAndMessages(null);
         if (null != trackPoints) {
             trackPoints.clear();
         }

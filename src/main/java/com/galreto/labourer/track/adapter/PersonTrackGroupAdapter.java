@@ -184,9 +184,12 @@ public class PersonTrackGroupAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (list.size() == 0) {
             return 0;
         }
-        // Adds the member counts of the first two groups only, so a non-empty list needs at least
-        // two groups. For example, groups of 3 and 5 give 8.
-        return list.get(0).getTrackInfo().size() + list.get(1).getTrackInfo().size();
+        // Adds the member counts of every group. For example, groups of 3 and 5 give 8.
+        int count = 0;
+        for (TrackInfo info : list) {
+            count += info.getTrackInfo().size();
+        }
+        return count;
     }
 
 }

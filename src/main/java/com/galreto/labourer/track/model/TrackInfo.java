@@ -79,7 +79,7 @@ public class TrackInfo implements Serializable {
      * One point in a group. The address and selection can change after construction, but the other
      * fields cannot.
      */
-    public static class TrackInfoBean {
+    public static class TrackInfoBean implements Serializable {
         // 标题图片ID
         int titleIconId;
         // 标题名称ID

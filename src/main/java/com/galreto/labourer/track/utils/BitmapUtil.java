@@ -63,6 +63,7 @@ public class BitmapUtil {
         bmStart.recycle();
         bmEnd.recycle();
         bmGeo.recycle();
+        bmGcoding.recycle();
     }
 
     /**
