@@ -61,7 +61,7 @@ public class FacePlugin extends FlutterActivity implements FlutterPlugin, Method
         //接受数据
         switch (call.method) {
             case "getPlatformVersion":
-                result.success("Android " + android.os.Build.VERSION.RELEASE);
+                result.success("Android " + Build.VERSION.RELEASE);
                 break;
             case "setApiKey":
                 result.success(true);
@@ -75,7 +75,7 @@ public class FacePlugin extends FlutterActivity implements FlutterPlugin, Method
                 break;
             case "startLiveness":
                 mResult = result;
-                startLikeness();
+                startLiveness();
                 //开始活体
                 break;
             default:
@@ -109,7 +109,7 @@ public class FacePlugin extends FlutterActivity implements FlutterPlugin, Method
                 backData.clear();
                 // The key is "bestImage0". If it is absent, null is added and sent as the list's
                 // only item.
-                backData.add(event.getBase64ImageMap().get("bestImage" + 0));
+                backData.add(event.getBase64ImageMap().get("bestImage0"));
                 result.put("bestImage", backData);
                 mResult.success(result);
                 break;
@@ -132,7 +132,7 @@ public class FacePlugin extends FlutterActivity implements FlutterPlugin, Method
     /**
      * 活体方法
      */
-    private void startLikeness() {
+    private void startLiveness() {
 
         Intent intent = new Intent(mContext, FaceLivenessExpActivity.class);
         // NEW_TASK is required because mContext comes from the application rather than an

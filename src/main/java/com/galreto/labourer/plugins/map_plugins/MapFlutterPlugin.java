@@ -56,7 +56,7 @@ final public class MapFlutterPlugin implements FlutterPlugin, MethodChannel.Meth
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         // "setApiKey" only answers true and stores nothing; unknown names get notImplemented.
         switch (call.method){
-            case ("getPlatformVersion"):
+            case "getPlatformVersion":
                 result.success("Android " + Build.VERSION.RELEASE);
                 break;
             case "setApiKey":

@@ -27,9 +27,9 @@ public class MapViewFactory extends PlatformViewFactory {
     }
 
     @Override
-    public PlatformView create(Context context, int id, Object o) {
+    public PlatformView create(Context context, int id, Object args) {
         // A non-Map argument throws ClassCastException here; null passes through.
-        Map<String, Object> params = (Map<String, Object>) o;
+        Map<String, Object> params = (Map<String, Object>) args;
         return new ZQMapView(context, messenger, id, params,mapView);
     }
 }

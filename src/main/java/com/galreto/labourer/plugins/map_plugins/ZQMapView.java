@@ -97,11 +97,9 @@ public class ZQMapView implements PlatformView, MethodChannel.MethodCallHandler{
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // The String round trip gives the same value as a plain float cast of the
-                    // double.
                     MyLocationData locationData = new MyLocationData.Builder()
                             //此处设置开发者获取到的方向信息，顺时针0-360
-                            .direction(Float.parseFloat(String.valueOf(direction)))
+                            .direction((float) direction)
                             .latitude(latitude)
                             .longitude(longitude)
                             .build();

@@ -45,7 +45,7 @@ public class NotificationUtil {
         // 获取notificationManager对象
         this.notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         //兼容android8.0
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Channels exist only from API 26; below that the channel id given to the builder is
             // ignored. Re-creating a channel with an existing id does not change the importance it
             // was first created with.

@@ -3,7 +3,6 @@ package com.galreto.labourer.plugins.trace_plugins;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.icu.math.BigDecimal;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -147,10 +146,8 @@ public class TracePlugin  extends Activity implements FlutterPlugin, MethodChann
         openPermission();
         // Without "serviceId", false is sent and nothing is reinitialised.
         if(args.containsKey("serviceId")){
-            // A Dart int that needs more than 32 bits arrives as Long and fails this cast;
-            // BigDecimal only widens the value, e.g. 123456 becomes 123456L.
-            BigDecimal bigDecimal = new BigDecimal((Integer) args.get("serviceId"));
-            trackManager.setServiceId(bigDecimal.longValue());
+            // A Dart int that needs more than 32 bits arrives as Long and fails this cast.
+            trackManager.setServiceId((Integer) args.get("serviceId"));
             result.success(true);
             // Runs after the id is stored so that the new Trace is built with it.
             init();
@@ -206,7 +203,7 @@ public class TracePlugin  extends Activity implements FlutterPlugin, MethodChann
                     // 开启守护服务
                     DaemonHolder.startService();
                     // 开启前台服务
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         MainApplication.getInstance().getCustomContext().startForegroundService(serviceForegroundIntent);
                     } else {
                         MainApplication.getInstance().getCustomContext().startService(serviceForegroundIntent);
@@ -517,11 +514,11 @@ public class TracePlugin  extends Activity implements FlutterPlugin, MethodChann
     public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
         // Calls are handled by a fresh instance that serves both channels, so the sink stored by
         // onListen is the one its attribute listener uses.
-        TracePlugin viewPlugin = new TracePlugin();
+        TracePlugin tracePlugin = new TracePlugin();
         channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), CHANNEL_METHOD_TRACE);
-        channel.setMethodCallHandler(viewPlugin);
+        channel.setMethodCallHandler(tracePlugin);
         eventChannel = new EventChannel(flutterPluginBinding.getBinaryMessenger(), CHANNEL_STREAM_TRACE);
-        eventChannel.setStreamHandler(viewPlugin);
+        eventChannel.setStreamHandler(tracePlugin);
     }
     //移除方式
     @Override

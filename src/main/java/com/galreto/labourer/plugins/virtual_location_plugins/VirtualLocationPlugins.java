@@ -73,7 +73,7 @@ public class VirtualLocationPlugins implements FlutterPlugin, MethodChannel.Meth
         // The checks short-circuit: the first true result skips the rest, so their order decides
         // which probes run. On detection the warning dialog is shown and true is returned.
         // Otherwise false is returned with no dialog.
-        if (isOpenPer(MainActivity.mContext) || checkByPrivateFilePath(MainActivity.mContext) || checkByOriginApkPackageName(MainActivity.mContext)
+        if (isMockLocationEnabled(MainActivity.mContext) || checkByPrivateFilePath(MainActivity.mContext) || checkByOriginApkPackageName(MainActivity.mContext)
                 || checkByHasSameUid() || checkByMultiApkPackageName()) {
             showDialog();
             result.success(true);
@@ -113,7 +113,7 @@ public class VirtualLocationPlugins implements FlutterPlugin, MethodChannel.Meth
      * the setting is gone: the mock location app chosen in the developer options is the installed
      * app that asks for mock locations and whose mock location app-op is allowed.
      */
-    private boolean isOpenPer(Context context) {
+    private boolean isMockLocationEnabled(Context context) {
         // 判断系统是否开启模拟位置
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, 0) != 0;

@@ -70,7 +70,7 @@ public class WebSocketPlugins implements FlutterPlugin, MethodChannel.MethodCall
     public void onMethodCall(MethodCall call, final MethodChannel.Result result) {
         switch (call.method) {
             case "getPlatformVersion":
-                result.success("Android " + android.os.Build.VERSION.RELEASE);
+                result.success("Android " + Build.VERSION.RELEASE);
                 break;
             case "connect":
                 connect((Map) call.arguments, result);

@@ -93,9 +93,9 @@ public class WsManager extends WebSocketListener {
      * The delay is in seconds. The timer only starts once connect has created a socket, so an
      * earlier call just stores the delay and still returns true.
      */
-    public boolean startAutoReconnect(Integer event) {
-        if (event == null) return false;
-        reConnectDelay = event;
+    public boolean startAutoReconnect(Integer interval) {
+        if (interval == null) return false;
+        reConnectDelay = interval;
         if (webSocket != null) {
             autoReconnectTimer();
         }
@@ -156,12 +156,12 @@ public class WsManager extends WebSocketListener {
     /**
      * 开启心跳
      */
-    public boolean startHeartbeat(String messageText, Integer event, Integer timeOutEvent) {
+    public boolean startHeartbeat(String messageText, Integer interval, Integer timeout) {
         // Both intervals are in seconds.
-        if (event == null) return false;
-        if (timeOutEvent == null) return false;
-        mDelay = event;
-        mTimeOutDelay = timeOutEvent;
+        if (interval == null) return false;
+        if (timeout == null) return false;
+        mDelay = interval;
+        mTimeOutDelay = timeout;
         // Without a socket the intervals are stored but no beat is scheduled.
         if (webSocket != null) {
             Log.e(TAG, "startHeartbeat： " + messageText);
