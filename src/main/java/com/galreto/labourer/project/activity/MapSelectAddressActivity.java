@@ -158,7 +158,7 @@ public class MapSelectAddressActivity extends BaseActivity implements CompoundBu
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
     }
 
@@ -209,7 +209,7 @@ public class MapSelectAddressActivity extends BaseActivity implements CompoundBu
         Bundle bundle = marker.getExtraInfo();
         if (bundle != null) {
             // A marker without a "position" entry selects index 0.
-            mPosition=(Integer) bundle.get("position") == null ? 0 : (Integer) bundle.get("position");
+            mPosition=bundle.get("position") == null ? 0 : (Integer) bundle.get("position");
             initIcon(mPosition);
         }
         return false;
@@ -237,7 +237,6 @@ public class MapSelectAddressActivity extends BaseActivity implements CompoundBu
         if (addressList == null || addressList.size() == 0) {
             return "";
         }
-        Address address = addressList.get(0);
-        return address.getAddressLine(0);
+        return addressList.get(0).getAddressLine(0);
     }
 }

@@ -75,7 +75,7 @@ public class ProjectMapActivity extends BaseActivity implements CompoundButton.O
 
     private void init() {
         mapUtil = MapUtil.getInstance();
-        mMapView = (MapView) findViewById(R.id.project_map_mapView);
+        mMapView = findViewById(R.id.project_map_mapView);
         mapUtil.init(mMapView);
         // This status is built before any markers exist, so its target is whatever mCenterLatLng
         // holds at this point. initMapIcon below moves the camera again.
@@ -98,7 +98,7 @@ public class ProjectMapActivity extends BaseActivity implements CompoundButton.O
             public void onClick(ProjectInfo data, int position) {
                 //点击相同状态值，控制地图中对应marker的显示隐藏
                 mAdapter.setCurrPosition(position);
-                showOrHindMarker(position);
+                showOrHideMarker(position);
 
             }
         });
@@ -109,7 +109,7 @@ public class ProjectMapActivity extends BaseActivity implements CompoundButton.O
 
     }
 
-    private void showOrHindMarker(int position){
+    private void showOrHideMarker(int position){
         // A missing or empty list means this status is currently hidden, so the click adds its
         // markers. Otherwise the click removes them, which makes each label click a show/hide
         // toggle.
@@ -122,7 +122,7 @@ public class ProjectMapActivity extends BaseActivity implements CompoundButton.O
             for (Marker item: markerList){
                 item.remove();
                 // With state true the info window for this marker is only hidden, never shown.
-                reMoveOrShowInfoWindow(item,true);
+                removeOrShowInfoWindow(item,true);
 
             }
             // The emptied list is kept under the same key so the next click for this position
@@ -137,12 +137,12 @@ public class ProjectMapActivity extends BaseActivity implements CompoundButton.O
      * marker's index it is hidden; otherwise a new one is shown. With state true a missing window
      * is left alone.
      */
-    private void reMoveOrShowInfoWindow(Marker marker,boolean state){
+    private void removeOrShowInfoWindow(Marker marker,boolean state){
         Bundle bundle = marker.getExtraInfo();
         int position = bundle.getInt("position");
         int index = bundle.getInt("index");
-        Map<Integer,InfoWindow> infoWindowMap1 = infoWindowMap.get(position);
-        if (infoWindowMap1 == null){
+        Map<Integer,InfoWindow> statusInfoWindows = infoWindowMap.get(position);
+        if (statusInfoWindows == null){
             //这部分是由于没有地图信息而加载的，这个时候进行信息加载，不然的话直接隐藏
             if (!state){
                 showLocation(marker);
@@ -150,11 +150,11 @@ public class ProjectMapActivity extends BaseActivity implements CompoundButton.O
             }
             return;
         }
-        InfoWindow infoWindow = infoWindowMap1.get(index);
+        InfoWindow infoWindow = statusInfoWindows.get(index);
         if (infoWindow != null){
             mapUtil.baiduMap.hideInfoWindow(infoWindow);
             // This clears every recorded window for the status, not only this marker's entry.
-            infoWindowMap1.clear();
+            statusInfoWindows.clear();
         }else {
             if (!state){
                 showLocation(marker);
@@ -167,7 +167,7 @@ public class ProjectMapActivity extends BaseActivity implements CompoundButton.O
     //点击marker图标后，会出现当前位置信息的弹层
     @Override
     public boolean onMarkerClick(Marker marker) {
-        reMoveOrShowInfoWindow(marker,false);
+        removeOrShowInfoWindow(marker,false);
 
         return false;
     }
@@ -175,7 +175,7 @@ public class ProjectMapActivity extends BaseActivity implements CompoundButton.O
     private void showLocation(Marker marker) {
         // A fresh inner map replaces any earlier one for this status, so at most one info window
         // per status is tracked at a time.
-        Map<Integer,InfoWindow> infoWindowMap1 = new HashMap<>();
+        Map<Integer,InfoWindow> statusInfoWindows = new HashMap<>();
         double latitude = marker.getPosition().latitude;
         double longitude = marker.getPosition().longitude;
         View detailInfoView = LayoutInflater.from(ProjectMapActivity.this).inflate(R.layout.project_map_item, null);
@@ -195,7 +195,7 @@ public class ProjectMapActivity extends BaseActivity implements CompoundButton.O
             public void onInfoWindowClick() {
                 // This hides the window and drops its entry, so the next marker click shows it.
                 mapUtil.baiduMap.hideInfoWindow();
-                infoWindowMap1.remove(index);
+                statusInfoWindows.remove(index);
             }
         };
 
@@ -203,8 +203,8 @@ public class ProjectMapActivity extends BaseActivity implements CompoundButton.O
         InfoWindow mInfoWindow = new InfoWindow(bitmapDescriptor,myLatLng,-85,infoWindowClickListener);
         mapUtil.baiduMap.showInfoWindow(mInfoWindow);
 
-        infoWindowMap1.put(index,mInfoWindow);
-        infoWindowMap.put(position,infoWindowMap1);
+        statusInfoWindows.put(index,mInfoWindow);
+        infoWindowMap.put(position,statusInfoWindows);
 
     }
 
@@ -222,10 +222,10 @@ public class ProjectMapActivity extends BaseActivity implements CompoundButton.O
             ProjectInfoBean infoBean = list.get(i);
             LatLng mMarkerLatLng = new LatLng(infoBean.getLatitude(), infoBean.getLongitude());
 
-            Bitmap mTemporBitmap = BitmapFactory.decodeResource(mContext.getResources(), ResourceUtils.getStatusMapIcon(infoBean.getProjectStatus()));
+            Bitmap iconBitmap = BitmapFactory.decodeResource(mContext.getResources(), ResourceUtils.getStatusMapIcon(infoBean.getProjectStatus()));
             // Every icon is scaled to 14 x 24 dp regardless of the resource's own size. Filtering
             // is off.
-            Bitmap mBitmap = Bitmap.createScaledBitmap(mTemporBitmap, BitmapUtil.dp2px(mContext, 14), BitmapUtil.dp2px(mContext, 24), false);
+            Bitmap mBitmap = Bitmap.createScaledBitmap(iconBitmap, BitmapUtil.dp2px(mContext, 14), BitmapUtil.dp2px(mContext, 24), false);
             BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(mBitmap);
 
             //通过extraInfo把marker和infoWindow关联，方便获取相应的关联数据
