@@ -103,7 +103,7 @@ public class TrackMapActivity extends BaseActivity implements CompoundButton.OnC
         trackManager.setOnDataCompleteListener(this);
         // The launching Intent must carry a SerializableMap under "map". Its "teams" entry drives
         // both data requests.
-        map = (Map<String, Object>) ((SerializableMap) getIntent().getExtras().get("map")).getMap();
+        map = ((SerializableMap) getIntent().getExtras().get("map")).getMap();
         init();
     }
 
@@ -119,15 +119,15 @@ public class TrackMapActivity extends BaseActivity implements CompoundButton.OnC
     }
 
 
-    private void initData(List<TeamInfo.PersonInfo> loginInfos, int currPosition) {
-        if (loginInfos.size() == 0) return;
+    private void initData(List<TeamInfo.PersonInfo> personInfos, int currPosition) {
+        if (personInfos.size() == 0) return;
         initIcon(currPosition);
     }
 
 
     private void init() {
         mapUtil = MapUtil.getInstance();
-        mapView = (MapView) findViewById(R.id.track_map_mapView);
+        mapView = findViewById(R.id.track_map_mapView);
         mapUtil.init(mapView);
         mapUtil.baiduMap.setOnMarkerClickListener(this);
         mapUtil.baiduMap.setOnMapClickListener(this);
@@ -213,10 +213,10 @@ public class TrackMapActivity extends BaseActivity implements CompoundButton.OnC
             mapUtil.baiduMap.clear();
             List<OverlayOptions> mOverList = new ArrayList<>();
             for (int i = 0; i < personList.size(); i++) {
-                TeamInfo.PersonInfo teamInfo = personList.get(i);
-                LatLng mLatLng = new LatLng(teamInfo.getLatitude(), teamInfo.getLongitude());
+                TeamInfo.PersonInfo personInfo = personList.get(i);
+                LatLng mLatLng = new LatLng(personInfo.getLatitude(), personInfo.getLongitude());
 
-                Bitmap logoBitmap = CommonUtil.ConvertViewToBitmap(mContext, CommonUtil.getLastWord(teamInfo.getName()), teamInfo.isOnline());
+                Bitmap logoBitmap = CommonUtil.ConvertViewToBitmap(mContext, CommonUtil.getLastWord(personInfo.getName()), personInfo.isOnline());
                 // Sizes are given in dp and converted to pixels per device. The last argument
                 // enlarges or highlights only the current person.
                 Bitmap bitmap = BitmapUtil.drawMark(mContext, logoBitmap, BitmapUtil.dp2px(mContext, 44), BitmapUtil.dp2px(mContext, 50), BitmapUtil.dp2px(mContext, 56), BitmapUtil.dp2px(mContext, 3), BitmapUtil.dp2px(mContext, 3), (i == mCurrPosition));
@@ -281,8 +281,7 @@ public class TrackMapActivity extends BaseActivity implements CompoundButton.OnC
     public boolean onMarkerClick(Marker marker) {
         Bundle bundle = marker.getExtraInfo();
         // Missing extra defaults to index 0.
-        int pos = (int) (bundle.get("position") == null ? 0 : bundle.get("position"));
-        mPosition = pos;
+        mPosition = bundle.get("position") == null ? 0 : (int) bundle.get("position");
         initIcon(mPosition);
         mRecyclerView.smoothScrollToPosition(mPosition);
         mAdapter.setCurrPosition(mPosition);

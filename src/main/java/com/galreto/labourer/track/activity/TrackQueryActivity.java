@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.MapPoi;
-import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
@@ -121,7 +120,7 @@ public class TrackQueryActivity extends BaseActivity implements CompoundButton.O
     /**
      * 播放状态| 0:播放,1:停止,2:暂停
      */
-    private int PLAY_TYPE = 1;
+    private int playType = 1;
     /**
      * 待插值点列表
      */
@@ -193,19 +192,19 @@ public class TrackQueryActivity extends BaseActivity implements CompoundButton.O
         BitmapUtil.getUserBit(entityName, isOnline);
         // The end marker is this person's icon, made just above.
         mEndTexture = BitmapUtil.bmEnd;
-        mapUtil.init((MapView) this.findViewById(R.id.track_query_mapView));
+        mapUtil.init(findViewById(R.id.track_query_mapView));
         mapUtil.baiduMap.setOnMarkerClickListener(this);
         mapUtil.baiduMap.setOnMapClickListener(this);
         mapUtil.setCenter(trackApp);
 
-        mStartTimeBtn = (TextView) findViewById(R.id.tv_track_query_date);
+        mStartTimeBtn = findViewById(R.id.tv_track_query_date);
         mStartTimeBtn.setText(simpleDateFormat.format(CommonUtil.getCurrentTime() * 1000L));
 
         findViewById(R.id.ll_query_fresh).setOnClickListener(this);
         findViewById(R.id.ll_track_query_back).setOnClickListener(this);
         findViewById(R.id.ll_track_query_date).setOnClickListener(this);
 
-        mPlay = (ImageView) findViewById(R.id.iv_query_play);
+        mPlay = findViewById(R.id.iv_query_play);
         mPlay.setOnClickListener(this);
 
         // The listener must exist before queryHistoryTrack passes it on. setFence needs the map
@@ -259,14 +258,14 @@ public class TrackQueryActivity extends BaseActivity implements CompoundButton.O
                 if (mPlayPoints.size() == 0) {
                     return;
                 }
-                if (PLAY_TYPE == 1) {
+                if (playType == 1) {
                     // 清空地图覆盖物
                     mapUtil.baiduMap.clear();
-                    PLAY_TYPE = 0;
+                    playType = 0;
                     handler.sendEmptyMessage(0);
                     mPlay.setBackgroundResource(R.mipmap.locus_suspend);
-                } else if (PLAY_TYPE == 0) {
-                    PLAY_TYPE = 1;
+                } else if (playType == 0) {
+                    playType = 1;
                     // Pending steps 0, 3 and 5 are dropped before pausing. index is static and
                     // kept, so resuming from state 2 goes on where it stopped and leaves the map
                     // as it is.
@@ -275,8 +274,8 @@ public class TrackQueryActivity extends BaseActivity implements CompoundButton.O
                     handler.removeMessages(5);
                     handler.sendEmptyMessage(1);
                     mPlay.setBackgroundResource(R.mipmap.locus_play);
-                } else if (PLAY_TYPE == 2) {
-                    PLAY_TYPE = 0;
+                } else if (playType == 2) {
+                    playType = 0;
                     handler.sendEmptyMessage(0);
                     mPlay.setBackgroundResource(R.mipmap.locus_suspend);
                 }
@@ -287,14 +286,14 @@ public class TrackQueryActivity extends BaseActivity implements CompoundButton.O
                 // playback it therefore sees state 0, leaves the map alone and only resets index.
                 handler.removeCallbacksAndMessages(null);
                 handler.sendEmptyMessage(2);
-                if (PLAY_TYPE == 0) {
+                if (playType == 0) {
                     handler.sendEmptyMessage(4);
                 }
                 queryHistoryTrack();
                 break;
             }
             case R.id.ll_track_query_back:
-                if (PLAY_TYPE == 0) {
+                if (playType == 0) {
                     handler.sendEmptyMessage(4);
                 }
                 onBackPressed();
@@ -478,8 +477,7 @@ public class TrackQueryActivity extends BaseActivity implements CompoundButton.O
      * 计算方向角度
      */
     private double getAngle(LatLng latLng, LatLng latLng2) {
-        double k = 0;
-        k = getSlope(latLng, latLng2);
+        double k = getSlope(latLng, latLng2);
         // Same longitude gives 0 when heading north and 180 otherwise. Two identical points also
         // get 180.
         if (k == Double.MAX_VALUE) {
@@ -542,12 +540,12 @@ public class TrackQueryActivity extends BaseActivity implements CompoundButton.O
                 }
                 case 1: {
                     //暂停播放
-                    PLAY_TYPE = 2;
+                    playType = 2;
                     break;
                 }
                 case 2: {
                     //2:清除地图覆盖物,恢复初始参数
-                    if (PLAY_TYPE == 1) {
+                    if (playType == 1) {
                         mapUtil.baiduMap.clear();
                     }
                     index = 0;
@@ -599,7 +597,7 @@ public class TrackQueryActivity extends BaseActivity implements CompoundButton.O
                 case 4: {
                     // 播放结束
                     mPlay.setBackgroundResource(R.mipmap.locus_play);
-                    PLAY_TYPE = 1;
+                    playType = 1;
                     break;
                 }
                 case 5: {

@@ -155,7 +155,7 @@ public class PersonTrackGroupAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         HeaderViewHolder(@NonNull View itemView) {
             super(itemView);
-            mCountView = (TextView) itemView.findViewById(R.id.tv_track_header_count);
+            mCountView = itemView.findViewById(R.id.tv_track_header_count);
         }
     }
 
@@ -168,11 +168,11 @@ public class PersonTrackGroupAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
-            sign = (ImageView) itemView.findViewById(R.id.track_list_item_header_sign_rec);
-            title = (TextView) itemView.findViewById(R.id.track_list_item_header_txt_rec);
-            total = (TextView) itemView.findViewById(R.id.track_list_item_header_text_rec);
-            mGroup = (RecyclerView) itemView.findViewById(R.id.rl_group_rec);
-            mGroupLayout = (LinearLayout) itemView.findViewById(R.id.track_list_item_root_rec);
+            sign = itemView.findViewById(R.id.track_list_item_header_sign_rec);
+            title = itemView.findViewById(R.id.track_list_item_header_txt_rec);
+            total = itemView.findViewById(R.id.track_list_item_header_text_rec);
+            mGroup = itemView.findViewById(R.id.rl_group_rec);
+            mGroupLayout = itemView.findViewById(R.id.track_list_item_root_rec);
         }
     }
 

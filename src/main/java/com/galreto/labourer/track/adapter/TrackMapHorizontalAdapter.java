@@ -27,13 +27,12 @@ public class TrackMapHorizontalAdapter extends BaseAdapter {
 
     public TrackMapHorizontalAdapter(Context context, List<TrackInfo> list) {
         mContext = context;
-        List<TrackInfo> data = list;
         // The list must not be null; an empty one leaves mListData empty, so getCount is 0.
-        if (data.size() == 0) {
+        if (list.size() == 0) {
             return;
         }
 
-        mListData = data.get(0).getTrackInfo();
+        mListData = list.get(0).getTrackInfo();
     }
 
     @Override

@@ -32,15 +32,14 @@ public class TrackMapRecAdapter extends RecyclerView.Adapter<TrackMapRecAdapter.
 
     public TrackMapRecAdapter(Context context, List<TrackInfo> list) {
         mContext = context;
-        List<TrackInfo> data = list;
         // Returning here leaves inflater null. mListData stays empty and getItemCount is 0, so
         // onCreateViewHolder is never reached.
-        if (data.size() == 0) {
+        if (list.size() == 0) {
             return;
         }
 
         // Only the first group's members are shown.
-        mListData = data.get(0).getTrackInfo();
+        mListData = list.get(0).getTrackInfo();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

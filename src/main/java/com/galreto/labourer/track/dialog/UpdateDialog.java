@@ -38,7 +38,7 @@ public class UpdateDialog extends Dialog {
      * 图片显示
      */
     private ImageView imageIv;
-    private String negatived;
+    private String negative;
     private int imageResId = -1;
     private boolean isSingle = false;
     //模态框什么是模态框，就是显示了模态框就不可以在去操作其他界面的按钮了，而是必须先处理模态框，
@@ -104,8 +104,8 @@ public class UpdateDialog extends Dialog {
 
             positiveBn.setText(positive);
         }else positiveBn.setText("立即更新");
-        if (!TextUtils.isEmpty(negatived)){
-            negativeBn.setText(negatived);
+        if (!TextUtils.isEmpty(negative)){
+            negativeBn.setText(negative);
         }else negativeBn.setText("稍后再说");
 
         // -1 is the "no image" marker and the default value, so the image view is hidden.
@@ -134,12 +134,12 @@ public class UpdateDialog extends Dialog {
     }
 
     private void initView() {
-        negativeBn = (Button) findViewById(R.id.up_negtive);
-        positiveBn = (Button) findViewById(R.id.up_positive);
-        titleTv = (TextView) findViewById(R.id.up_title);
-        messageTv = (TextView) findViewById(R.id.up_message);
-        imageIv = (ImageView) findViewById(R.id.up_image);
-        columnLineView = (View) findViewById(R.id.up_column_line);
+        negativeBn = findViewById(R.id.up_negtive);
+        positiveBn = findViewById(R.id.up_positive);
+        titleTv = findViewById(R.id.up_title);
+        messageTv = findViewById(R.id.up_message);
+        imageIv = findViewById(R.id.up_image);
+        columnLineView = findViewById(R.id.up_column_line);
     }
 
 
@@ -180,12 +180,12 @@ public class UpdateDialog extends Dialog {
         return this;
     }
 
-    public String getNegatived() {
-        return negatived;
+    public String getNegative() {
+        return negative;
     }
 
-    public UpdateDialog setNegatived(String negatived) {
-        this.negatived = negatived;
+    public UpdateDialog setNegative(String negative) {
+        this.negative = negative;
         return this;
     }
 

@@ -88,41 +88,39 @@ public class BitmapUtil {
     /**
      * 获取标记覆盖物。展示名称
      */
-    public static Bitmap drawMark(Context context, Bitmap bg, int Height, int width, int textSize, int textPosX, int textPosY, boolean textSign) {
+    public static Bitmap drawMark(Context context, Bitmap bg, int circleSize, int width, int height, int circleX, int circleY, boolean selected) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        Bitmap circleBitmap=Bitmap.createBitmap(Height,Height,Bitmap.Config.ARGB_8888);
+        Bitmap circleBitmap=Bitmap.createBitmap(circleSize,circleSize,Bitmap.Config.ARGB_8888);
         Canvas canvas=new Canvas(circleBitmap);
-        float cx=Height/2;
-        float cy=Height/2;
+        float cx=circleSize/2;
+        float cy=circleSize/2;
         // The opaque disc is drawn first, so SRC_IN keeps the scaled bitmap only inside the
         // circle.
         canvas.drawCircle(cx, cy, cx, paint);
-        bg=Bitmap.createScaledBitmap(bg,Height, Height,true);
+        bg=Bitmap.createScaledBitmap(bg,circleSize, circleSize,true);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bg, 0, 0, paint);
         bg.recycle();
-        bg=circleBitmap;
-        // width becomes overlying's output width and textSize its output height.
-        return overlying(context,bg,width,textSize,textPosX,textPosY,textSign);
+        return overlying(context,circleBitmap,width,height,circleX,circleY,selected);
     }
     //合并圆环
-    public static Bitmap overlying(Context context,Bitmap bg,int Height,int width,int textPosX,int textPosY,boolean textSign){
+    public static Bitmap overlying(Context context,Bitmap bg,int width,int height,int circleX,int circleY,boolean selected){
         //合并圆环与名称
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         //获取背景
         Bitmap bitmap;
-        if(textSign){
+        if(selected){
             // copy() gives a mutable bitmap that a Canvas can draw onto.
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.locus_online).copy(Bitmap.Config.ARGB_8888, true);
         }else {
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.locus_offline).copy(Bitmap.Config.ARGB_8888, true);
         }
-        bitmap = Bitmap.createScaledBitmap(bitmap, Height, width, true);//放缩
+        bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);//放缩
         Canvas cNew = new Canvas(bitmap);// 在背景上创建画布
         //绘制圆形图片
-        cNew.drawBitmap(bg, textPosX,textPosY, paint);
+        cNew.drawBitmap(bg, circleX,circleY, paint);
         bg.recycle();
         return bitmap;
     }
